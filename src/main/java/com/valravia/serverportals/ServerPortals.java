@@ -57,7 +57,7 @@ public class ServerPortals {
 
         // Register chat sync functionality
         MinecraftForge.EVENT_BUS.register(new ChatSyncHandler());
-        ModLoadingContext.get().registerConfig(ModConfig.Type.COMMON, ChatSyncConfig.SERVER_SPEC);
+        ModLoadingContext.get().registerConfig(ModConfig.Type.COMMON, ChatSyncConfig.SERVER_SPEC, "serverportals.toml");
     }
 
     private void setup(final FMLCommonSetupEvent event) {

@@ -28,6 +28,11 @@ public class LocalPortalChunkLoader {
      * dimension's entry is removed once its set becomes empty.
      */
     private static final Map<String, Set<ChunkPos>> loadedChunks = new HashMap<>();
+    /**
+     * Each held ticket by the portal name it was added with, to the dimension and chunk it holds,
+     * so that stop can release it under that same value.
+     */
+    private static final Map<String, Map.Entry<String, ChunkPos>> tickets = new HashMap<>();
     private static final String CHUNK_LOADER_ID = "serverportals_local";
 
     /**
@@ -68,6 +73,7 @@ public class LocalPortalChunkLoader {
                 2,
                 portalName
             );
+            tickets.put(portalName, Map.entry(dimension, chunkPos));
 
             // Tracking is recorded only after the ticket call returns, so a throw leaves the map
             // unchanged.
@@ -113,6 +119,7 @@ public class LocalPortalChunkLoader {
                 2,
                 portalName
             );
+            tickets.remove(portalName);
 
             // Empty sets are dropped so that getLoadedChunks lists only dimensions that still hold
             // chunks.
@@ -190,9 +197,8 @@ public class LocalPortalChunkLoader {
     public static void unloadAllLocalPortalChunks(MinecraftServer server) {
         int unloadedCount = 0;
 
-        for (Map.Entry<String, Set<ChunkPos>> entry : loadedChunks.entrySet()) {
-            String dimension = entry.getKey();
-            Set<ChunkPos> chunks = entry.getValue();
+        for (Map.Entry<String, Map.Entry<String, ChunkPos>> ticket : tickets.entrySet()) {
+            String dimension = ticket.getValue().getKey();
 
             try {
                 ResourceKey<Level> dimensionKey = ResourceKey.m_135785_(
@@ -202,15 +208,13 @@ public class LocalPortalChunkLoader {
 
                 ServerLevel level = server.m_129880_(dimensionKey);
                 if (level != null) {
-                    for (ChunkPos chunkPos : chunks) {
-                        level.m_7726_().m_8438_(
-                            LOCAL_PORTAL_TICKET, 
-                            chunkPos, 
-                            2,
-                            CHUNK_LOADER_ID
-                        );
-                        unloadedCount++;
-                    }
+                    level.m_7726_().m_8438_(
+                        LOCAL_PORTAL_TICKET, 
+                        ticket.getValue().getValue(), 
+                        2,
+                        ticket.getKey()
+                    );
+                    unloadedCount++;
                 }
             } catch (Exception e) {
                 ServerPortals.LOGGER.error("Failed to unload chunks for dimension '{}': {}", dimension, e.getMessage());
@@ -219,6 +223,7 @@ public class LocalPortalChunkLoader {
 
         // Tracking is cleared even for dimensions whose level was missing or whose release threw.
         loadedChunks.clear();
+        tickets.clear();
 
         if (unloadedCount > 0) {
             ServerPortals.LOGGER.info("Unloaded {} chunks for local portals on server shutdown", unloadedCount);

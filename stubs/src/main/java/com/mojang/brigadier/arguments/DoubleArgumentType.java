@@ -1,0 +1,19 @@
+// Stand-in for Mojang's brigadier: double argument.
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public class DoubleArgumentType implements ArgumentType<Double> {
+    public static DoubleArgumentType doubleArg() { return new DoubleArgumentType(); }
+
+    public static double getDouble(CommandContext<?> ctx, String name) {
+        return ctx.getArgument(name, Double.class);
+    }
+
+    @Override
+    public Double parse(StringReader reader) throws CommandSyntaxException {
+        return Double.parseDouble(reader.readNumber("double", true));
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's NBT Tag: a value that a CompoundTag can hold.
+package net.minecraft.nbt;
+
+import java.io.Serializable;
+
+public interface Tag extends Serializable {
+}

@@ -1,0 +1,8 @@
+// Stand-in for Forge's LogicalSide: the client or the server end of a connection.
+package net.minecraftforge.fml;
+
+public enum LogicalSide {
+    CLIENT, SERVER;
+
+    public boolean isServer() { return this == SERVER; }
+}
