@@ -186,7 +186,7 @@ public final class Host {
         ServerLifecycleHooks.setCurrentServer(server);
         Path world = dir.resolve("world");
         for (ResourceKey<Level> key : List.of(Level.f_46428_, Level.NETHER, Level.END)) {
-            ServerLevel level = new ServerLevel(server, key, world);
+            ServerLevel level = new ServerLevel(key, world);
             level.load();
             if (client) {
                 level.client = new Level(key, true);

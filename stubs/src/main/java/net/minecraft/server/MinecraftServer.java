@@ -27,7 +27,6 @@ public class MinecraftServer {
 
     public void addLevel(ServerLevel level) { levels.put(level.dimension(), level); }
     public Collection<ServerLevel> levels() { return levels.values(); }
-    public boolean isDedicated() { return dedicated; }
 
     public ServerLevel m_129880_(ResourceKey<Level> dimension) { return levels.get(dimension); }
     public PlayerList m_6846_() { return playerList; }

@@ -24,8 +24,6 @@ public class ServerChunkCache {
 
     private final List<Ticket<?>> tickets = new ArrayList<>();
 
-    public List<Ticket<?>> tickets() { return tickets; }
-
     public <T> void m_8387_(TicketType<T> type, ChunkPos pos, int level, T value) {
         Ticket<T> ticket = new Ticket<>(type, pos, level, value);
         if (tickets.stream().noneMatch(ticket::matches)) {

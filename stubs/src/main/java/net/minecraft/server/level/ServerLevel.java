@@ -11,7 +11,6 @@ import net.minecraft.nbt.NbtIo;
 import net.minecraft.nbt.NbtUtils;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -20,20 +19,17 @@ import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class ServerLevel extends Level {
-    private final MinecraftServer server;
     private final Path dir;
     private final DimensionDataStorage dataStorage;
     private final ServerChunkCache chunkSource = new ServerChunkCache();
     private final BlockPos spawn = new BlockPos(8, 64, 8);
 
-    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, Path worldDir) {
+    public ServerLevel(ResourceKey<Level> dimension, Path worldDir) {
         super(dimension, false);
-        this.server = server;
         this.dir = worldDir.resolve(dimension.location().namespace()).resolve(dimension.location().path());
         this.dataStorage = new DimensionDataStorage(dir.resolve("data"));
     }
 
-    public MinecraftServer getServer() { return server; }
     public DimensionDataStorage m_8895_() { return dataStorage; }
     public ServerChunkCache m_7726_() { return chunkSource; }
     public BlockPos m_8900_() { return spawn; }
