@@ -256,8 +256,8 @@ public final class Host {
             case "hold" -> player.setMainHand(new ItemStack(require(Items.BY_NAME.get(rest), "unknown item " + rest)));
             case "mode" -> player.f_8941_.setGameType(GameType.valueOf(rest.toUpperCase(Locale.ROOT)));
             case "op" -> server.m_6846_().m_11305_().setLevel(player.m_142081_(), Integer.parseInt(rest));
-            case "left" -> post(new PlayerInteractEvent.LeftClickBlock(player, pos(args)), line(verb, rest));
-            case "right" -> post(new PlayerInteractEvent.RightClickBlock(player, pos(args)), line(verb, rest));
+            case "left" -> post(new PlayerInteractEvent.LeftClickBlock(player, pos(args)), verb + " " + rest);
+            case "right" -> post(new PlayerInteractEvent.RightClickBlock(player, pos(args)), verb + " " + rest);
             case "use" -> post(new PlayerInteractEvent.RightClickItem(player), verb);
             case "move" -> {
                 ServerLevel level = args.length > 3 ? require(server.m_129880_(dimension(args[3])), "no level " + args[3]) : player.m_183503_();
@@ -283,8 +283,6 @@ public final class Host {
             default -> print("[error] unknown line: " + verb);
         }
     }
-
-    private static String line(String verb, String rest) { return verb + " " + rest; }
 
     private static void post(Event event, String what) {
         if (MinecraftForge.EVENT_BUS.post(event)) {
