@@ -27,7 +27,7 @@ public class ForgeConfigSpec {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        CommentedFileConfig loaded = CommentedFileConfig.builder(file, TomlFormat.instance()).build();
+        CommentedFileConfig loaded = CommentedFileConfig.builder(file, TomlFormat.instance()).sync().build();
         loaded.load();
         for (ConfigValue<?> value : values) {
             if (!value.validator.test(loaded.get(value.path))) {
