@@ -331,10 +331,10 @@ public final class Host {
             server.m_6846_().m_11305_().setLevel(profile.id(), 4);
         }
         server.m_129927_().add(profile);
-        if (client && server.singleplayerProfile == null) {
-            server.singleplayerProfile = profile;
-        }
         if (client) {
+            if (server.singleplayerProfile == null) {
+                server.singleplayerProfile = profile;
+            }
             sendWorld();
         }
         server.m_6846_().m_11314_().add(joined);
