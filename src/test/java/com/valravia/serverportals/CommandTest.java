@@ -10,8 +10,10 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import com.valravia.serverportals.blocks.PortalBlock;
 import com.valravia.serverportals.data.PortalSavedData;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 
 class CommandTest extends HostTest {
@@ -93,6 +95,16 @@ class CommandTest extends HostTest {
                 run("/serverportal remove none"));
         assertEquals(List.of("[block] 0 64 0 minecraft:air", "[block] 0 65 0 minecraft:air"), run("block 0 64 0", "block 0 65 0"));
         assertNull(data().getPortal("none"));
+    }
+
+    @Test
+    void aPortalAddedAgainUnderItsNameNoLongerCoversItsOldBlocks() {
+        select("0 64 0", "0 64 0");
+        run("/serverportal create hub minecraft:overworld");
+        data().addPortal(new PortalSavedData.Portal("hub", "hub", "minecraft:overworld", new BlockPos(5, 64, 0),
+                new BlockPos(5, 64, 0), PortalBlock.Style.COLORED, 1, 2, 3, false, 0, 0, 0, 0, 0));
+        assertEquals(List.of(), run("move 0 64 0"));
+        assertEquals("hub", data().getPortalAt(new BlockPos(5, 64, 0)).getName());
     }
 
     @Test

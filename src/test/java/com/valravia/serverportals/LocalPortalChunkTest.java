@@ -18,7 +18,8 @@ class LocalPortalChunkTest extends HostTest {
         assertEquals("[ticket] + serverportals_local 6 6 2 none", run("/serverportal create none minecraft:the_nether 100 70 100 0 0").get(0));
         select("1 64 0", "1 64 0");
         run("/serverportal create none minecraft:the_nether 111 70 96 0 0");
-        assertEquals(List.of("[to Dev] (GREEN) Portal 'none' removed!"), run("/serverportal remove none"));
+        assertEquals(List.of("[ticket] - serverportals_local 6 6 2 none", "[to Dev] (GREEN) Portal 'none' removed!"),
+                run("/serverportal remove none"));
         assertEquals("[ticket] - serverportals_local 6 6 2 none_1", run("/serverportal remove none_1").get(0));
         assertTrue(run("/serverportal list").contains("[to Dev] (YELLOW) No portals found."));
     }

@@ -29,16 +29,20 @@ class NetworkTest extends HostTest {
     }
 
     private static String activation(String name, String dimension) {
-        return "packet dog:portal_activate " + hex(PortalActivation::encode,
-                new PortalActivation(uuid(name), new PortalActivation.PortalConfig("none", dimension, true, 5, 70, 5, 90, 0)));
+        return activation(name, new PortalActivation.PortalConfig("none", dimension, true, 5, 70, 5, 90, 0));
+    }
+
+    private static String activation(String name, PortalActivation.PortalConfig config) {
+        return "packet dog:portal_activate " + hex(PortalActivation::encode, new PortalActivation(uuid(name), config));
     }
 
     @Test
-    void aRequestForAKnownProfileIsEchoedToTheSender() throws Exception {
+    void aRequestForTheSendersOwnProfileIsEchoedToTheSender() throws Exception {
         start(false);
         run("join Dev", "join Ann");
-        assertEquals(List.of("[packet to Ann] dog:portal_request " + hex(PortalRequest::encode, new PortalRequest(uuid("Dev")))),
-                run(request("Dev")));
+        assertEquals(List.of("[packet to Ann] dog:portal_request " + hex(PortalRequest::encode, new PortalRequest(uuid("Ann")))),
+                run(request("Ann")));
+        assertEquals(List.of(), run(request("Dev")));
         assertEquals(List.of(), run(request("Nobody")));
     }
 
@@ -59,6 +63,9 @@ class NetworkTest extends HostTest {
         assertEquals(List.of("[teleport] Ann -> minecraft:the_end 5.0 70.0 5.0 90.0 0.0"), run(activation("Ann", "minecraft:the_end")));
         assertEquals(List.of(), run(activation("Dev", "minecraft:the_end")));
         assertEquals(List.of(), run(activation("Ann", "minecraft:nowhere")));
+        assertEquals(List.of(), run(activation("Ann", "minecraft:No Where")));
+        assertEquals(List.of("[teleport] Ann -> minecraft:the_nether 8.5 64.0 8.5 90.0 0.0"),
+                run(activation("Ann", new PortalActivation.PortalConfig("none", "minecraft:the_nether"))));
     }
 
     @Test

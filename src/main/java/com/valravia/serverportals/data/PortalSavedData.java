@@ -55,7 +55,13 @@ public class PortalSavedData extends SavedData {
     }
 
     public void addPortal(Portal portal) {
-        portals.put(portal.getName(), portal);
+        Portal replaced = portals.put(portal.getName(), portal);
+        if (replaced != null) {
+            // A portal replaced under the same name no longer covers its old positions.
+            for (BlockPos pos : replaced.getBlocks()) {
+                positionToPortal.remove(pos, replaced.getName());
+            }
+        }
         for (BlockPos pos : portal.getBlocks()) {
             positionToPortal.put(pos, portal.getName());
         }
@@ -76,8 +82,9 @@ public class PortalSavedData extends SavedData {
     public void removePortal(String name) {
         Portal portal = portals.remove(name);
         if (portal != null) {
+            // Positions that another portal owns stay mapped to it.
             for (BlockPos pos : portal.getBlocks()) {
-                positionToPortal.remove(pos);
+                positionToPortal.remove(pos, name);
             }
             m_77762_();
         }

@@ -7,6 +7,7 @@ import com.google.common.io.ByteStreams;
 import java.util.UUID;
 import java.util.function.Supplier;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceKey;
@@ -89,18 +90,31 @@ public final class PortalActivation {
             return;
         }
 
-        MinecraftServer server = sender.m_20194_();
-        ServerPlayer player = server.m_6846_().m_11259_(activation.uuid);
-        if (player == null || player != sender) {
-            return;
-        }
+        // The player and the world are changed on the server thread, not the network thread.
+        context.enqueueWork(() -> {
+            MinecraftServer server = sender.m_20194_();
+            ServerPlayer player = server.m_6846_().m_11259_(activation.uuid);
+            if (player == null || player != sender) {
+                return;
+            }
 
-        PortalConfig config = activation.config;
-        ResourceKey<Level> resource = ResourceKey.m_135785_(Registry.f_122819_, new ResourceLocation(config.dimension()));
-        ServerLevel dimension = server.m_129880_(resource);
-        if (dimension != null) {
-            player.m_8999_(dimension, config.x(), config.y(), config.z(), config.yaw(), config.pitch());
-        }
+            PortalConfig config = activation.config;
+            ResourceKey<Level> resource;
+            try {
+                resource = ResourceKey.m_135785_(Registry.f_122819_, new ResourceLocation(config.dimension()));
+            } catch (Exception e) {
+                return; // A malformed dimension name is ignored like an unknown one
+            }
+            ServerLevel dimension = server.m_129880_(resource);
+            if (dimension != null && config.positioned()) {
+                player.m_8999_(dimension, config.x(), config.y(), config.z(), config.yaw(), config.pitch());
+            } else if (dimension != null) {
+                // Without a position the player arrives at the dimension's spawn, centred on the block.
+                BlockPos spawn = dimension.m_8900_();
+                player.m_8999_(dimension, spawn.m_123341_() + 0.5, spawn.m_123342_(), spawn.m_123343_() + 0.5,
+                        player.m_146908_(), player.m_146909_());
+            }
+        });
     }
 
     public static class PortalConfig {

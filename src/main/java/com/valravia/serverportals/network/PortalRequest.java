@@ -62,7 +62,8 @@ public final class PortalRequest {
         MinecraftServer server = sender.m_20194_();
         Optional<GameProfile> playerOptional = server.m_129927_().m_11002_(request.uuid);
         GameProfile playerProfile = playerOptional.orElse(null);
-        if (playerProfile == null) {
+        // The request must carry the sender's own UUID, so the check below runs on the sender.
+        if (playerProfile == null || !request.uuid.equals(sender.m_142081_())) {
             return;
         }
 

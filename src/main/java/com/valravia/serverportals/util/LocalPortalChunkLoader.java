@@ -88,8 +88,8 @@ public class LocalPortalChunkLoader {
     }
 
     /**
-     * Nothing is released while another positioned local portal in this dimension targets the same
-     * chunk.
+     * The portal's own ticket is always released. The chunk stays tracked while another positioned
+     * local portal in this dimension targets the same chunk.
      */
     public static void removeLocalPortalChunk(MinecraftServer server, String dimension, double x, double y, double z, String portalName) {
         try {
@@ -107,12 +107,6 @@ public class LocalPortalChunkLoader {
             BlockPos targetPos = new BlockPos(x, y, z);
             ChunkPos chunkPos = new ChunkPos(targetPos);
 
-            // A shared chunk keeps both its ticket and its tracking entry.
-            if (isChunkUsedByOtherPortals(server, dimension, chunkPos, portalName)) {
-                ServerPortals.LOGGER.info("Chunk {} still used by other local portals, keeping loaded", chunkPos);
-                return;
-            }
-
             level.m_7726_().m_8438_(
                 LOCAL_PORTAL_TICKET, 
                 chunkPos, 
@@ -120,6 +114,12 @@ public class LocalPortalChunkLoader {
                 portalName
             );
             tickets.remove(portalName);
+
+            // A shared chunk keeps its tracking entry, and the other portals' tickets keep it loaded.
+            if (isChunkUsedByOtherPortals(server, dimension, chunkPos, portalName)) {
+                ServerPortals.LOGGER.info("Chunk {} still used by other local portals, keeping loaded", chunkPos);
+                return;
+            }
 
             // Empty sets are dropped so that getLoadedChunks lists only dimensions that still hold
             // chunks.

@@ -18,5 +18,7 @@ public class NetworkEvent {
         public ServerPlayer getSender() { return sender; }
         public void setPacketHandled(boolean handled) { this.packetHandled = handled; }
         public boolean getPacketHandled() { return packetHandled; }
+        /** Runs the work on the server thread: the host hands every packet over on that thread, so at once. */
+        public void enqueueWork(Runnable work) { work.run(); }
     }
 }
