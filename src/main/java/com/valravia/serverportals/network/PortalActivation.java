@@ -21,7 +21,8 @@ import net.minecraftforge.network.NetworkEvent;
 
 /**
  * This packet handles portal activation. When received on the server, the target player is
- * moved to the configured dimension and position.
+ * moved to the configured dimension and position, or to that dimension's spawn when no position
+ * is given.
  */
 public final class PortalActivation {
 
