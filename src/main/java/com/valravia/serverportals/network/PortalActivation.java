@@ -107,13 +107,15 @@ public final class PortalActivation {
                 return; // A malformed dimension name is ignored like an unknown one
             }
             ServerLevel dimension = server.m_129880_(resource);
-            if (dimension != null && config.positioned()) {
-                player.m_8999_(dimension, config.x(), config.y(), config.z(), config.yaw(), config.pitch());
-            } else if (dimension != null) {
-                // Without a position the player arrives at the dimension's spawn, centred on the block.
-                BlockPos spawn = dimension.m_8900_();
-                player.m_8999_(dimension, spawn.m_123341_() + 0.5, spawn.m_123342_(), spawn.m_123343_() + 0.5,
-                        player.m_146908_(), player.m_146909_());
+            if (dimension != null) {
+                if (config.positioned()) {
+                    player.m_8999_(dimension, config.x(), config.y(), config.z(), config.yaw(), config.pitch());
+                } else {
+                    // Without a position the player arrives at the dimension's spawn, centred on the block.
+                    BlockPos spawn = dimension.m_8900_();
+                    player.m_8999_(dimension, spawn.m_123341_() + 0.5, spawn.m_123342_(), spawn.m_123343_() + 0.5,
+                            player.m_146908_(), player.m_146909_());
+                }
             }
         });
     }
