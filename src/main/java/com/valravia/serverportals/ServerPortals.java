@@ -49,11 +49,11 @@ public class ServerPortals {
         MinecraftForge.EVENT_BUS.register(new PortalEventHandler());
 
         // Register blocks and block entities
-        ModBlocks.BLOCKS.register(FMLJavaModLoadingContext.get().getModEventBus());
+        ModBlocks.BLOCKS.register(modEventBus);
         // Both deferred registers must be attached in the constructor so they exist before
         // registration fires. The block-entity supplier calls PORTAL_BLOCK.get(), which needs the
         // block registered first.
-        ModBlocks.BLOCK_ENTITIES.register(FMLJavaModLoadingContext.get().getModEventBus());
+        ModBlocks.BLOCK_ENTITIES.register(modEventBus);
 
         // Register chat sync functionality
         MinecraftForge.EVENT_BUS.register(new ChatSyncHandler());
