@@ -1,5 +1,6 @@
 package com.valravia.serverportals.blocks;
 
+import com.valravia.serverportals.ServerPortals;
 import com.valravia.serverportals.blocks.entity.PortalTileEntity;
 
 import net.minecraft.world.level.block.Block;
@@ -9,12 +10,8 @@ import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
 
 public class ModBlocks {
-    /**
-     * This literal must stay equal to ServerPortals.MODID so the registered ids share the mod's
-     * namespace.
-     */
-    public static final DeferredRegister<Block> BLOCKS = DeferredRegister.create(ForgeRegistries.BLOCKS, "serverportals");
-    public static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITIES = DeferredRegister.create(ForgeRegistries.BLOCK_ENTITIES, "serverportals");
+    public static final DeferredRegister<Block> BLOCKS = DeferredRegister.create(ForgeRegistries.BLOCKS, ServerPortals.MODID);
+    public static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITIES = DeferredRegister.create(ForgeRegistries.BLOCK_ENTITIES, ServerPortals.MODID);
     
     public static final RegistryObject<Block> PORTAL_BLOCK = BLOCKS.register("portal", PortalBlock::new);
     
