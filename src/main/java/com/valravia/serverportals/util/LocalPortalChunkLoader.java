@@ -65,8 +65,6 @@ public class LocalPortalChunkLoader {
             BlockPos targetPos = new BlockPos(x, y, z);
             ChunkPos chunkPos = new ChunkPos(targetPos);
 
-            String chunkKey = dimension + ":" + chunkPos.f_45578_ + ":" + chunkPos.f_45579_;
-
             level.m_7726_().m_8387_(
                 LOCAL_PORTAL_TICKET,
                 chunkPos, 
