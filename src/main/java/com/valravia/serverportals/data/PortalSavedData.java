@@ -242,7 +242,7 @@ public class PortalSavedData extends SavedData {
         }
 
         public static Portal fromNBT(CompoundTag tag) {
-            boolean posd = tag.m_128471_("positioned");
+            boolean positioned = tag.m_128471_("positioned");
             // A missing or unrecognised style falls back to COLORED. The stored name is
             // upper-cased first, so a lower-case name still matches its constant.
             PortalBlock.Style style = PortalBlock.Style.COLORED;
@@ -257,9 +257,9 @@ public class PortalSavedData extends SavedData {
             // from the corners rather than read from the tag.
             return new Portal(tag.m_128461_("name"), tag.m_128461_("targetServer"), tag.m_128461_("dimension"),
                 NbtUtils.m_129239_(tag.m_128469_("pos1")), NbtUtils.m_129239_(tag.m_128469_("pos2")), style,
-                tag.m_128451_("red"), tag.m_128451_("green"), tag.m_128451_("blue"), posd,
-                posd ? tag.m_128459_("tx") : 0.0, posd ? tag.m_128459_("ty") : 0.0, posd ? tag.m_128459_("tz") : 0.0,
-                posd ? tag.m_128457_("tyaw") : 0.0f, posd ? tag.m_128457_("tpitch") : 0.0f);
+                tag.m_128451_("red"), tag.m_128451_("green"), tag.m_128451_("blue"), positioned,
+                positioned ? tag.m_128459_("tx") : 0.0, positioned ? tag.m_128459_("ty") : 0.0, positioned ? tag.m_128459_("tz") : 0.0,
+                positioned ? tag.m_128457_("tyaw") : 0.0f, positioned ? tag.m_128457_("tpitch") : 0.0f);
         }
 
         public String getName() { return name; }
