@@ -5,7 +5,6 @@ import com.google.common.io.ByteArrayDataOutput;
 import com.google.common.io.ByteStreams;
 import com.mojang.authlib.GameProfile;
 
-import java.util.Optional;
 import java.util.UUID;
 import java.util.function.Supplier;
 
@@ -60,8 +59,7 @@ public final class PortalRequest {
         }
 
         MinecraftServer server = sender.m_20194_();
-        Optional<GameProfile> playerOptional = server.m_129927_().m_11002_(request.uuid);
-        GameProfile playerProfile = playerOptional.orElse(null);
+        GameProfile playerProfile = server.m_129927_().m_11002_(request.uuid).orElse(null);
         // The request must carry the sender's own UUID, so the check below runs on the sender.
         if (playerProfile == null || !request.uuid.equals(sender.m_142081_())) {
             return;
