@@ -100,20 +100,20 @@ public final class PortalActivation {
             }
 
             PortalConfig config = activation.config;
-            ResourceKey<Level> resource;
+            ResourceKey<Level> dimensionKey;
             try {
-                resource = ResourceKey.m_135785_(Registry.f_122819_, new ResourceLocation(config.dimension()));
+                dimensionKey = ResourceKey.m_135785_(Registry.f_122819_, new ResourceLocation(config.dimension()));
             } catch (Exception e) {
                 return; // A malformed dimension name is ignored like an unknown one
             }
-            ServerLevel dimension = server.m_129880_(resource);
-            if (dimension != null) {
+            ServerLevel level = server.m_129880_(dimensionKey);
+            if (level != null) {
                 if (config.positioned()) {
-                    player.m_8999_(dimension, config.x(), config.y(), config.z(), config.yaw(), config.pitch());
+                    player.m_8999_(level, config.x(), config.y(), config.z(), config.yaw(), config.pitch());
                 } else {
                     // Without a position the player arrives at the dimension's spawn, centred on the block.
-                    BlockPos spawn = dimension.m_8900_();
-                    player.m_8999_(dimension, spawn.m_123341_() + 0.5, spawn.m_123342_(), spawn.m_123343_() + 0.5,
+                    BlockPos spawn = level.m_8900_();
+                    player.m_8999_(level, spawn.m_123341_() + 0.5, spawn.m_123342_(), spawn.m_123343_() + 0.5,
                             player.m_146908_(), player.m_146909_());
                 }
             }
