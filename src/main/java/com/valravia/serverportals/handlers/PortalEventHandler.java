@@ -2,6 +2,7 @@ package com.valravia.serverportals.handlers;
 
 import com.valravia.serverportals.ServerPortals;
 import com.valravia.serverportals.blocks.PortalBlock;
+import com.valravia.serverportals.data.PortalSavedData;
 import com.valravia.serverportals.network.NetworkHandler;
 import com.valravia.serverportals.network.PortalActivation;
 import com.valravia.serverportals.network.PortalRequest;
@@ -13,12 +14,18 @@ import java.util.UUID;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Registry;
 import net.minecraft.network.chat.TextComponent;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
@@ -134,8 +141,8 @@ public class PortalEventHandler {
         if (event.getPlayer() instanceof ServerPlayer player) {
             // Check if player is inside a portal block and move them if needed
             BlockPos playerPos = player.m_142538_();
-            net.minecraft.server.level.ServerLevel level = player.m_183503_();
-            net.minecraft.world.level.block.state.BlockState blockState = level.m_8055_(playerPos);
+            ServerLevel level = player.m_183503_();
+            BlockState blockState = level.m_8055_(playerPos);
 
             // A player who logged out inside a portal would otherwise be sent through it on their
             // first tick.
@@ -170,7 +177,7 @@ public class PortalEventHandler {
 
             // The request is sent on every login, whether or not the player was moved.
             NetworkHandler.REQUEST_CHANNEL.send(
-                    net.minecraftforge.network.PacketDistributor.PLAYER.with(() -> player),
+                    PacketDistributor.PLAYER.with(() -> player),
                     request
             );
         }
@@ -187,8 +194,8 @@ public class PortalEventHandler {
         BlockPos playerPos = player.m_142538_();
 
         // Check block at feet level
-        net.minecraft.server.level.ServerLevel level = player.m_183503_();
-        net.minecraft.world.level.block.state.BlockState blockState = level.m_8055_(playerPos);
+        ServerLevel level = player.m_183503_();
+        BlockState blockState = level.m_8055_(playerPos);
 
         // Only proceed if they're in a portal block
         if (blockState.m_60734_() instanceof PortalBlock) {
@@ -218,10 +225,10 @@ public class PortalEventHandler {
         }
 
         // Look up the portal from the saved data using block position
-        net.minecraft.server.level.ServerLevel level = player.m_183503_();
-        com.valravia.serverportals.data.PortalSavedData data = com.valravia.serverportals.data.PortalSavedData.get(level);
+        ServerLevel level = player.m_183503_();
+        PortalSavedData data = PortalSavedData.get(level);
         // The lookup uses the exact block at the player's feet.
-        com.valravia.serverportals.data.PortalSavedData.Portal portal = data.getPortalAt(pos);
+        PortalSavedData.Portal portal = data.getPortalAt(pos);
 
         if (portal == null) {
             return; // No portal exists here
@@ -239,13 +246,13 @@ public class PortalEventHandler {
         }
 
         // Build portal configuration
-        com.valravia.serverportals.network.PortalActivation.PortalConfig config;
+        PortalActivation.PortalConfig config;
 
         // Only positioned portals send coordinates and rotation. Otherwise only the server and
         // dimension go in the packet.
         if (portal.positioned()) {
             // Portal has manually defined coordinates
-            config = new com.valravia.serverportals.network.PortalActivation.PortalConfig(
+            config = new PortalActivation.PortalConfig(
                 portal.getTargetServer(),
                 portal.getDimension(),
                 true,
@@ -257,7 +264,7 @@ public class PortalEventHandler {
             );
         } else {
             // Portal without destination coordinates
-            config = new com.valravia.serverportals.network.PortalActivation.PortalConfig(
+            config = new PortalActivation.PortalConfig(
                 portal.getTargetServer(),
                 portal.getDimension()
             );
@@ -287,7 +294,7 @@ public class PortalEventHandler {
      * @param player The player to teleport
      * @param portal The portal with target coordinates and dimension
      */
-    private void handleLocalTeleport(ServerPlayer player, com.valravia.serverportals.data.PortalSavedData.Portal portal) {
+    private void handleLocalTeleport(ServerPlayer player, PortalSavedData.Portal portal) {
         // A local teleport has no fallback destination, so coordinates are required.
         if (!portal.positioned()) {
             player.m_6352_(
@@ -299,14 +306,14 @@ public class PortalEventHandler {
         }
 
         // Get the target dimension
-        net.minecraft.server.level.ServerLevel targetLevel;
+        ServerLevel targetLevel;
         // An invalid resource name throws and is reported below. A well-formed but unknown
         // dimension returns null and is handled after the try.
         try {
-            net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> dimensionKey =
-                net.minecraft.resources.ResourceKey.m_135785_(
-                    net.minecraft.core.Registry.f_122819_,
-                    new net.minecraft.resources.ResourceLocation(portal.getDimension())
+            ResourceKey<Level> dimensionKey =
+                ResourceKey.m_135785_(
+                    Registry.f_122819_,
+                    new ResourceLocation(portal.getDimension())
                 );
 
             targetLevel = player.m_20194_().m_129880_(dimensionKey);
