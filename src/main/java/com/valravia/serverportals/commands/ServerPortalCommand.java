@@ -26,6 +26,8 @@ import net.minecraft.core.Direction;
 import net.minecraft.network.chat.TextComponent;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -247,7 +249,7 @@ public class ServerPortalCommand {
         for (BlockPos pos : portal.getBlocks()) {
             level.m_7731_(pos, portalState, 3);
             // Set the initial color for tile entities
-            net.minecraft.world.level.block.entity.BlockEntity be = level.m_7702_(pos);
+            BlockEntity be = level.m_7702_(pos);
             if (be instanceof PortalTileEntity portalTile) {
                 portalTile.setColor(128, 0, 128); // Dark purple
             }
@@ -331,7 +333,7 @@ public class ServerPortalCommand {
      */
     private static int listLoadedChunks(CommandContext<CommandSourceStack> context) throws CommandSyntaxException {
         ServerPlayer player = context.getSource().m_81375_();
-        Map<String, Set<net.minecraft.world.level.ChunkPos>> loadedChunks = LocalPortalChunkLoader.getLoadedChunks();
+        Map<String, Set<ChunkPos>> loadedChunks = LocalPortalChunkLoader.getLoadedChunks();
         int totalChunks = LocalPortalChunkLoader.getTotalLoadedChunks();
         
         if (totalChunks == 0) {
@@ -341,16 +343,16 @@ public class ServerPortalCommand {
         
         player.m_6352_(new TextComponent("=== Force-Loaded Chunks (" + totalChunks + " total) ===").m_130940_(ChatFormatting.GOLD), player.m_142081_());
         
-        for (Map.Entry<String, Set<net.minecraft.world.level.ChunkPos>> entry : loadedChunks.entrySet()) {
+        for (Map.Entry<String, Set<ChunkPos>> entry : loadedChunks.entrySet()) {
             String dimension = entry.getKey();
-            Set<net.minecraft.world.level.ChunkPos> chunks = entry.getValue();
+            Set<ChunkPos> chunks = entry.getValue();
             
             // A namespaced id such as "minecraft:overworld" is shown as "overworld". An id without
             // a colon is shown unchanged.
             String dimName = dimension.contains(":") ? dimension.split(":")[1] : dimension;
             player.m_6352_(new TextComponent(dimName + " (" + chunks.size() + " chunks):").m_130940_(ChatFormatting.AQUA), player.m_142081_());
             
-            for (net.minecraft.world.level.ChunkPos chunk : chunks) {
+            for (ChunkPos chunk : chunks) {
                 // Each chunk spans 16 blocks per axis. Chunk x 3 covers blocks 48 to 63, and chunk
                 // x -1 covers -16 to -1.
                 player.m_6352_(new TextComponent("  - Chunk [" + chunk.f_45578_ + ", " + chunk.f_45579_ + "] (blocks " + 
@@ -475,7 +477,7 @@ public class ServerPortalCommand {
         for (BlockPos pos : portal.getBlocks()) {
             // The colour is pushed straight into each tile entity. Positions without a
             // PortalTileEntity are skipped, while the record still takes the new colour.
-            net.minecraft.world.level.block.entity.BlockEntity be = level.m_7702_(pos);
+            BlockEntity be = level.m_7702_(pos);
             if (be instanceof PortalTileEntity portalTile) {
                 portalTile.setColor(red, green, blue);
             }
