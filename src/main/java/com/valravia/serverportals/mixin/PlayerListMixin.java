@@ -1,8 +1,13 @@
 package com.valravia.serverportals.mixin;
 
+import com.valravia.serverportals.config.ChatSyncConfig;
+import com.valravia.serverportals.handlers.ChatSyncHandler;
+
 import java.util.List;
+import java.util.UUID;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.ChatType;
 import net.minecraft.server.players.PlayerList;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -25,9 +30,9 @@ public class PlayerListMixin {
      * whose call stack contains a monitored class or method
      */
     @Inject(method = "broadcastMessage*", at = @At("HEAD"))
-    public void interceptBroadcastMessage(Component component, net.minecraft.network.chat.ChatType chatType, java.util.UUID sender, CallbackInfo ci) {
+    public void interceptBroadcastMessage(Component component, ChatType chatType, UUID sender, CallbackInfo ci) {
         // Check if broadcast feature is enabled
-        if (!com.valravia.serverportals.config.ChatSyncConfig.BROADCAST_ENABLED.get()) {
+        if (!ChatSyncConfig.BROADCAST_ENABLED.get()) {
             // Only the broadcast switch is checked here. The global ENABLED switch is checked in
             // sendBroadcastMessage.
             return;
@@ -37,9 +42,9 @@ public class PlayerListMixin {
         StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
 
         // Check the call stack against the monitored classes/methods
-        List<? extends String> monitoredMethods = com.valravia.serverportals.config.ChatSyncConfig.BROADCAST_CLASSES.get();
+        List<? extends String> monitoredMethods = ChatSyncConfig.BROADCAST_CLASSES.get();
 
-        boolean verboseLogging = com.valravia.serverportals.config.ChatSyncConfig.BROADCAST_VERBOSE.get();
+        boolean verboseLogging = ChatSyncConfig.BROADCAST_VERBOSE.get();
 
         if (verboseLogging) {
             for (int i = 1; i < Math.min(stackTrace.length, 10); i++) {
@@ -77,7 +82,7 @@ public class PlayerListMixin {
         // The stack walk repeats for every broadcast, costing patterns × frames each time.
         if (shouldSync) {
             // Send to other servers
-            com.valravia.serverportals.handlers.ChatSyncHandler.sendBroadcastMessage(component);
+            ChatSyncHandler.sendBroadcastMessage(component);
         }
     }
 }
